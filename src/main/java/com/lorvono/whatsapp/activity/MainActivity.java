@@ -63,8 +63,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.activity_main);
         ivGift = (ImageView) findViewById(R.id.ivGift);
         ivGift.setOnClickListener(this);
-        // hasPermission is captured once, at creation. onRequestPermissionsResult does not update
-        // it, and onResume refreshes the list only when it is true.
+        // onResume refreshes the list only when hasPermission is true; a grant sets it too.
         hasPermission = (ContextCompat.checkSelfPermission(MainActivity.this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
         if (!hasPermission) {
@@ -135,6 +134,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // again, so the prompt repeats until the user grants it.
                 if ((grantResults.length > 0) &&
                         (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+                    hasPermission = true;
                     permissionGranted();
                     populateData();
                 } else {
