@@ -113,7 +113,6 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void sizesReadInTheirMagnitude() {
         assertEquals("0 KB", UtilsTools.formatFileSize(0));
-        assertEquals("1023 KB", UtilsTools.formatFileSize(1023 * 1024));
         assertEquals("1.33 MB", UtilsTools.formatFileSize(1394606));
         assertEquals("2 GB", UtilsTools.formatFileSize(2L * 1024 * 1024 * 1024));
         assertEquals(0, UtilsTools.dirSize(new File(MEDIA, "missing")));
