@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -39,9 +40,9 @@ public class MainActivityTest extends AppTestBase {
         ListView list = (ListView) home.findViewById(R.id.lvFolderList);
         String[] rows = new String[list.getAdapter().getCount()];
         for (int i = 0; i < rows.length; i++) {
-            TextView name = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.folderName);
-            TextView size = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tvfolderSize);
-            rows[i] = name.getText() + ": " + size.getText();
+            View row = list.getAdapter().getView(i, null, list);
+            rows[i] = ((TextView) row.findViewById(R.id.folderName)).getText() + ": "
+                    + ((TextView) row.findViewById(R.id.tvfolderSize)).getText();
         }
         return rows;
     }
