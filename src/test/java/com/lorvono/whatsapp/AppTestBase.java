@@ -56,7 +56,7 @@ public abstract class AppTestBase {
         tasks.shutdownNow();
     }
 
-    private static void deleteTree(File file) {
+    static void deleteTree(File file) {
         File[] children = file.listFiles();
         if (children != null) {
             for (File child : children) {

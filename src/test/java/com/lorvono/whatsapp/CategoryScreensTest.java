@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -127,5 +128,50 @@ public class CategoryScreensTest extends AppTestBase {
         assertEquals(0, page(screen, 1).getAdapter().getCount());
         assertEquals(1, page(screen, 0).getAdapter().getCount());
         assertEquals(R.drawable.ic_check_off_white, shadowOf(selectAll.getIcon()).getCreatedFromResId());
+    }
+
+    @Test
+    public void selectAllLeftOnEndsWithItsScreen() throws Exception {
+        File r1 = file("WhatsApp Documents/r1.pdf", 10), r2 = file("WhatsApp Documents/r2.pdf", 10);
+        FragmentActivity screen = openFromHome(5);
+        screen.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().findItem(R.id.icon_action));
+        screen.finish();
+
+        screen = openFromHome(5);
+        checkAndDelete(screen, page(screen, 0), "r1.pdf", R.id.ivDelete);
+        assertFalse(r1.exists());
+        assertEquals(Arrays.asList("r2.pdf"), shown(page(screen, 0)));
+    }
+
+    /**
+     * With no media folders, home counts nothing and each screen opens empty; its delete icons and
+     * select-all change nothing.
+     */
+    @Test
+    public void missingFoldersGiveEmptyScreens() throws Exception {
+        deleteTree(MEDIA);
+        ListView home = (ListView) startHome().findViewById(R.id.lvFolderList);
+        assertEquals("Files: 0 / 0 KB", ((TextView) home.getAdapter().getView(5, null, home).findViewById(R.id.tvfolderSize)).getText().toString());
+        for (int row = 0; row < 6; row++) {
+            if (row == 4) {
+                // The sent gifs page once listed its folder whenever the video folder existed.
+                new File(MEDIA, "WhatsApp Video").mkdirs();
+            }
+            FragmentActivity screen = openFromHome(row);
+            MenuItem selectAll = ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().findItem(R.id.icon_action);
+            ViewPager pager = (ViewPager) screen.findViewById(R.id.viewPager);
+            for (int position = 0; position < (pager == null ? 1 : 2); position++) {
+                if (pager != null) {
+                    pager.setCurrentItem(position);
+                    settle();
+                }
+                AdapterView<?> page = pager == null ? (AdapterView<?>) screen.findViewById(R.id.gvFile) : page(screen, position);
+                assertEquals(0, page.getAdapter().getCount());
+                screen.findViewById(position == 0 ? R.id.ivDelete : R.id.ivDeleteSecondFragment).performClick();
+                screen.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, selectAll);
+                screen.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, selectAll);
+                settle();
+            }
+        }
     }
 }

@@ -68,6 +68,8 @@ public class MainActivityTest extends AppTestBase {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity home = controller.get();
 
+        // After a plain denial the system offers to explain, so the screen asks again.
+        shadowOf(home.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
         answer(home, PackageManager.PERMISSION_DENIED);
         assertNull(((ListView) home.findViewById(R.id.lvFolderList)).getAdapter());
 
@@ -77,6 +79,14 @@ public class MainActivityTest extends AppTestBase {
         file("WhatsApp Images/IMG-2.jpg", 1024);
         controller.pause().resume();
         assertEquals("Images: Files: 2 / 2 KB", rows(home)[1]);
+    }
+
+    @Test
+    public void stopsAskingWhenTheUserSaysNeverAgain() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // No rationale is offered, as after the user's "Don't ask again".
+        answer(home, PackageManager.PERMISSION_DENIED);
+        assertNull(shadowOf(home).getNextStartedActivityForResult());
     }
 
     @Test

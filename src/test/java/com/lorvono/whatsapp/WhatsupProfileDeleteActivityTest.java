@@ -4,7 +4,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
+import android.view.View;
 import android.view.Window;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -26,10 +28,11 @@ public class WhatsupProfileDeleteActivityTest extends AppTestBase {
     public void checkedPhotoIsDeletedAfterYes() throws Exception {
         File alice = file("WhatsApp Profile Photos/alice.jpg", 100);
         File bob = file("WhatsApp Profile Photos/bob.jpg", 100);
+        file("WhatsApp Profile Photos/carol.jpg", 100);
         WhatsupProfileDeleteActivity screen = openFromHome(0);
         assertEquals("Profile pictures", ((TextView) screen.findViewById(R.id.tvTitle)).getText().toString());
         GridView grid = (GridView) screen.findViewById(R.id.gvFile);
-        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals(3, grid.getAdapter().getCount());
 
         row(grid, "bob.jpg").findViewById(R.id.chk).performClick();
         screen.findViewById(R.id.ivDelete).performClick();
@@ -37,14 +40,19 @@ public class WhatsupProfileDeleteActivityTest extends AppTestBase {
 
         assertFalse(bob.exists());
         assertTrue(alice.exists());
-        assertEquals(1, grid.getAdapter().getCount());
-        assertEquals("alice.jpg", grid.getAdapter().getItem(0));
+        assertEquals(2, grid.getAdapter().getCount());
 
         row(grid, "alice.jpg").findViewById(R.id.img).performClick();
         Intent view = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("image/*", view.getType());
         assertEquals(alice.getPath(), view.getData().getPath());
+
+        // A ticked cell that scrolls on to another photo shows that photo's own box.
+        View aliceCell = row(grid, "alice.jpg");
+        aliceCell.findViewById(R.id.chk).performClick();
+        int carolAt = "carol.jpg".equals(grid.getAdapter().getItem(0)) ? 0 : 1;
+        assertFalse(((CheckBox) grid.getAdapter().getView(carolAt, aliceCell, grid).findViewById(R.id.chk)).isChecked());
     }
 
     @Test

@@ -131,13 +131,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         switch (requestCode) {
             case REQUEST_WRITE_STORAGE:
                 // An empty grantResults (cancelled request) counts as a denial. A denial asks
-                // again, so the prompt repeats until the user grants it.
+                // again, unless the user chose not to be asked again.
                 if ((grantResults.length > 0) &&
                         (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     hasPermission = true;
                     permissionGranted();
                     populateData();
-                } else {
+                } else if (ActivityCompat.shouldShowRequestPermissionRationale(MainActivity.this,
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     requestPermission();
                 }
                 break;
@@ -207,7 +208,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         totalSize = UtilsTools.dirSize(UtilsTools.fullPath_image);
         strSize = UtilsTools.formatFileSize(totalSize);
         File[] file = UtilsTools.path_image_sent.listFiles();
-        for (int i = 0; i < file.length; i++) {
+        for (int i = 0; file != null && i < file.length; i++) {
             // Names starting with "S" or "." are not counted. For example, IMG-1.jpg, Sent and
             // .nomedia give a count of 1.
             if (!file[i].getName().substring(0, 1).equals("S") && !file[i].getName().substring(0, 1).equals(".")) {
@@ -215,7 +216,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         }
         file = UtilsTools.fullPath_image.listFiles();
-        for (int i = 0; i < file.length; i++) {
+        for (int i = 0; file != null && i < file.length; i++) {
             if (!file[i].getName().substring(0, 1).equals("S") && !file[i].getName().substring(0, 1).equals(".")) {
                 totalfile++;
             }
@@ -233,7 +234,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         totalSize = UtilsTools.dirSize(UtilsTools.fullPath_profile_photos);
         strSize = UtilsTools.formatFileSize(totalSize);
         File[] file = UtilsTools.fullPath_profile_photos.listFiles();
-        for (int i = 0; i < file.length; i++) {
+        for (int i = 0; file != null && i < file.length; i++) {
             if (!file[i].getName().substring(0, 1).equals("S") && !file[i].getName().substring(0, 1).equals(".")) {
                 totalfile++;
             }
@@ -246,13 +247,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         totalSize = UtilsTools.dirSize(UtilsTools.fullPath_video);
         strSize = UtilsTools.formatFileSize(totalSize);
         File[] file = UtilsTools.path_sent_video.listFiles();
-        for (int i = 0; i < file.length; i++) {
+        for (int i = 0; file != null && i < file.length; i++) {
             if (!file[i].getName().substring(0, 1).equals("S") && !file[i].getName().substring(0, 1).equals(".")) {
                 totalfile++;
             }
         }
         file = UtilsTools.fullPath_video.listFiles();
-        for (int i = 0; i < file.length; i++) {
+        for (int i = 0; file != null && i < file.length; i++) {
             if (!file[i].getName().substring(0, 1).equals("S") && !file[i].getName().substring(0, 1).equals(".")) {
                 totalfile++;
             }
@@ -265,13 +266,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         totalSize = UtilsTools.dirSize(UtilsTools.fullPath_document);
         strSize = UtilsTools.formatFileSize(totalSize);
         File[] file = UtilsTools.path_sent_document.listFiles();
-        for (int i = 0; i < file.length; i++) {
+        for (int i = 0; file != null && i < file.length; i++) {
             if (!file[i].getName().substring(0, 1).equals("S") && !file[i].getName().substring(0, 1).equals(".")) {
                 totalfile++;
             }
         }
         file = UtilsTools.fullPath_document.listFiles();
-        for (int i = 0; i < file.length; i++) {
+        for (int i = 0; file != null && i < file.length; i++) {
             // In the main documents folder only the exact name "Sent" is excluded. Files whose
             // names begin with S are counted here, unlike in the sent-folder pass above.
             if (!file[i].getName().equals("Sent") && !file[i].getName().substring(0, 1).equals(".")) {
@@ -286,13 +287,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         totalSize = UtilsTools.dirSize(UtilsTools.fullPath_gif);
         strSize = UtilsTools.formatFileSize(totalSize);
         File[] file = UtilsTools.path_sent_gif.listFiles();
-        for (int i = 0; i < file.length; i++) {
+        for (int i = 0; file != null && i < file.length; i++) {
             if (!file[i].getName().substring(0, 1).equals("S") && !file[i].getName().substring(0, 1).equals(".")) {
                 totalfile++;
             }
         }
         file = UtilsTools.fullPath_gif.listFiles();
-        for (int i = 0; i < file.length; i++) {
+        for (int i = 0; file != null && i < file.length; i++) {
             // As with documents, only the exact name "Sent" and dot-files are skipped in the main
             // gif folder.
             if (!file[i].getName().equals("Sent") && !file[i].getName().substring(0, 1).equals(".")) {
@@ -308,13 +309,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         totalSize = UtilsTools.dirSize(UtilsTools.fullPath_audio);
         strSize = UtilsTools.formatFileSize(totalSize);
         File[] file = UtilsTools.path_audio_sent.listFiles();
-        for (int i = 0; i < file.length; i++) {
+        for (int i = 0; file != null && i < file.length; i++) {
             if (!file[i].getName().substring(0, 1).equals("S") && !file[i].getName().substring(0, 1).equals(".")) {
                 totalfile++;
             }
         }
         file = UtilsTools.fullPath_audio.listFiles();
-        for (int i = 0; i < file.length; i++) {
+        for (int i = 0; file != null && i < file.length; i++) {
             if (!file[i].getName().substring(0, 1).equals("S") && !file[i].getName().substring(0, 1).equals(".")) {
                 totalfile++;
             }

@@ -197,8 +197,8 @@ public class WhatsupProfileDeleteActivity extends AppCompatActivity {
                 for (int i = 0; i < listFile.length; i++) {
                     if (listFile[i].getName().equals(chkedFile.get(k))) {
                         listFile[i].delete();
-                        // Once check is false, getView no longer restores checkbox states until a
-                        // long press or a select-all delete sets check back to true.
+                        // Once check is false, getView no longer restores checkbox states until the
+                        // reload that follows sets check back to true.
                         check = false;
                         break;
                     }
@@ -252,7 +252,8 @@ public class WhatsupProfileDeleteActivity extends AppCompatActivity {
             super.onPostExecute(s);
             progressDialog.dismiss();
             // A new adapter on each load resizes checkBoxState to the new file count, with every
-            // entry false.
+            // entry false, and getView restores the checkboxes from it again.
+            check = true;
             adapter = new FileListAdapter(WhatsupProfileDeleteActivity.this, fileArray);
             adapter.notifyDataSetChanged();
             gvFile.setAdapter(adapter);
@@ -263,15 +264,15 @@ public class WhatsupProfileDeleteActivity extends AppCompatActivity {
 
     /**
      * Only plain files are listed; subfolders are skipped. chkedFile is recreated here, so any
-     * reload drops the current selection. A long press also calls this on the UI thread.
+     * reload drops the current selection. A missing folder gives an empty list.
      */
     public void getList() {
+        fileArray = new ArrayList<String>();
+        chkedFile = new ArrayList<String>();
         if (UtilsTools.fullPath_profile_photos.isDirectory()) {
-            fileArray = new ArrayList<String>();
-            chkedFile = new ArrayList<String>();
             f = new File(path);
             File[] file = f.listFiles();
-            for (int i = 0; i < file.length; i++) {
+            for (int i = 0; file != null && i < file.length; i++) {
                 if (!file[i].isDirectory()) {
                     fileArray.add(file[i].getName());
                 }
@@ -355,13 +356,13 @@ public class WhatsupProfileDeleteActivity extends AppCompatActivity {
                 }
             });
 
-            // A long press reloads the names and turns checkbox restoring back on. Returning true
+            // A long press reloads the grid and turns checkbox restoring back on. Returning true
             // consumes the press, so no click follows.
             img.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
                     chked.setVisibility(View.VISIBLE);
-                    getList();
+                    new WhatsupProfileDeleteActivity.getFileList().execute();
                     check = true;
                     return check;
                 }

@@ -42,7 +42,7 @@ public class RecivedAudioFragment extends Fragment {
     public static ArrayList<String> chkedFile;
     public static ArrayList<String> list;
     public static boolean[] checkBoxState;
-    public static boolean isAllClick = false;
+    public boolean isAllClick = false;
     ProgressDialog progressDialog;
 
     @Override
@@ -326,21 +326,20 @@ public class RecivedAudioFragment extends Fragment {
     }
 
     /**
-     * Runs only when the audio folder is a directory. Otherwise fileArray and chkedFile keep their
-     * old contents. A scan resets chkedFile, dropping any selection. Subfolders are skipped. Names
+     * Lists only when the audio folder is a directory. Otherwise fileArray and chkedFile stay
+     * empty. A scan resets chkedFile, dropping any selection. Subfolders are skipped. Names
      * are sorted and then reversed into descending order, e.g. "a.mp3", "b.mp3" becomes "b.mp3",
      * "a.mp3". The folder is kept in f for deleteFile.
      */
     public void getList() {
+        fileArray = new ArrayList<String>();
+        chkedFile = new ArrayList<String>();
         if (UtilsTools.fullPath_audio.isDirectory()) {
-
-            fileArray = new ArrayList<String>();
-            chkedFile = new ArrayList<String>();
 
             f = new File(path);
             File[] file = f.listFiles();
 
-            if (f.exists()) {
+            if (f.exists() && file != null) {
                 for (int i = 0; i < file.length; i++) {
                     if (!file[i].isDirectory()) {
                         fileArray.add(file[i].getName());

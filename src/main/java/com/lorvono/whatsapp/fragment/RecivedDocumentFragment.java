@@ -43,7 +43,7 @@ public class RecivedDocumentFragment extends Fragment {
     public static ArrayList<String> chkedFile;
     public static ArrayList<String> list;
     public static boolean[] checkBoxState;
-    public static boolean isAllClick = false;
+    public boolean isAllClick = false;
     ProgressDialog progressDialog;
 
     @Override
@@ -214,21 +214,20 @@ public class RecivedDocumentFragment extends Fragment {
     }
 
     /**
-     * Runs only when the document folder is a directory. Otherwise fileArray and chkedFile keep
-     * their old contents. A scan resets chkedFile. Subfolders are skipped. Names end in descending
+     * Lists only when the document folder is a directory. Otherwise fileArray and chkedFile stay
+     * empty. A scan resets chkedFile. Subfolders are skipped. Names end in descending
      * order, e.g. "a.pdf", "b.pdf" becomes "b.pdf", "a.pdf". The folder is kept in f for
      * deleteFile.
      */
     public void getList() {
+        fileArray = new ArrayList<String>();
+        chkedFile = new ArrayList<String>();
         if (UtilsTools.fullPath_document.isDirectory()) {
-
-            fileArray = new ArrayList<String>();
-            chkedFile = new ArrayList<String>();
 
             f = new File(path);
             File[] file = f.listFiles();
 
-            if (f.exists()) {
+            if (f.exists() && file != null) {
 
                 for (int i = 0; i < file.length; i++) {
                     if (!file[i].isDirectory()) {

@@ -54,7 +54,7 @@ public class RecivedGifFragment extends Fragment {
     public static FileListAdapter adapter;
     public static boolean[] checkBoxState;
     MenuItem menuCheckbox;
-    public static boolean isAllClick = false;
+    public boolean isAllClick = false;
     public static ArrayList<String> chkedFile;
     ArrayList<String> fileArray;
 
@@ -68,7 +68,8 @@ public class RecivedGifFragment extends Fragment {
         // The trailing slash lets later code build a file path as path + name.
         path = UtilsTools.fullPath_gif.getPath().toString() + "/";
         gvFile = (GridView) view.findViewById(R.id.lv_file);
-        getList();
+        // The first load always runs, so a missing folder gives an empty grid.
+        new getFileList().execute(path);
         gvFile.setFastScrollEnabled(true);
         gvFile.setScrollingCacheEnabled(false);
 
@@ -239,7 +240,7 @@ public class RecivedGifFragment extends Fragment {
             arrBitmap = new ArrayList<>();
             f = new File(path);
             File file[] = f.listFiles();
-            for (int i = 0; i < file.length; i++) {
+            for (int i = 0; file != null && i < file.length; i++) {
                 if (!file[i].isDirectory()) {
                     fileArray.add(file[i].getName());
                 }

@@ -50,7 +50,7 @@ public class RecivedImageFragment extends Fragment {
     public static boolean[] checkBoxState;
     ProgressDialog progressDialog;
     MenuItem menuCheckbox;
-    public static boolean isAllClick = false;
+    public boolean isAllClick = false;
     public static ArrayList<String> chkedFile;
     ArrayList<String> fileArray;
     private CheckBox chked;
@@ -183,16 +183,16 @@ public class RecivedImageFragment extends Fragment {
 
     /**
      * Called from getFileList.doInBackground, off the main thread. The folder is read only when it
-     * exists; otherwise fileArray and chkedFile keep their previous values.
+     * exists; otherwise fileArray and chkedFile stay empty.
      */
     public void getList() {
+        fileArray = new ArrayList<>();
+        // A reload drops every selection, because the old names may no longer exist.
+        chkedFile = new ArrayList<>();
         if (UtilsTools.fullPath_image.isDirectory()) {
-            fileArray = new ArrayList<>();
-            // A reload drops every selection, because the old names may no longer exist.
-            chkedFile = new ArrayList<>();
             f = new File(path);
             File file[] = f.listFiles();
-            for (int i = 0; i < file.length; i++) {
+            for (int i = 0; file != null && i < file.length; i++) {
                 if (!file[i].isDirectory()) {
                     fileArray.add(file[i].getName());
                 }

@@ -54,7 +54,7 @@ import java.util.Collections;
      * clears the selection.
      */
     public static ArrayList<String> chkedFile;
-    public static boolean isAllClick=false;
+    public boolean isAllClick=false;
     ProgressDialog progressDialog;
     MenuItem menuCheckbox;
 
@@ -66,7 +66,8 @@ import java.util.Collections;
         // The trailing slash lets path + name form a full file path for thumbnails and playback.
         path = UtilsTools.fullPath_video.getPath().toString() + "/";
         gvFile=(GridView)view.findViewById(R.id.lv_file);
-        getList();
+        // The first load always runs, so a missing folder gives an empty grid.
+        new getFileList().execute(new String[]{path});
         gvFile.setFastScrollEnabled(true);
         gvFile.setScrollingCacheEnabled(false);
         // The delete icon is a static view of the host activity, so each onCreateView replaces the
@@ -106,7 +107,7 @@ import java.util.Collections;
 
     public void getList() {
         if (UtilsTools.fullPath_video.isDirectory()) {
-            // If the folder is not a directory, nothing loads and the grid keeps no adapter.
+            // If the folder is not a directory, nothing reloads and the grid keeps its adapter.
             new getFileList().execute(new String[]{path});
         }
     }
@@ -129,7 +130,7 @@ import java.util.Collections;
             f = new File(path);
             File[] file = f.listFiles();
             for (int i = 0;
-                 i < file.length;
+                 file != null && i < file.length;
                  i++) {
                 // Subfolders are skipped, not searched.
                 if (!file[i].isDirectory()) {

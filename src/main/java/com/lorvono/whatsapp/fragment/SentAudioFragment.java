@@ -42,7 +42,7 @@ public class SentAudioFragment extends Fragment {
     public static FileListAdapter adapter;
     public static boolean[] checkBoxState;
     public static ArrayList<String> chkedFile;
-    public static boolean isAllClick=false;
+    public boolean isAllClick=false;
     MenuItem menuCheckbox;
     ProgressDialog progressDialog;
 
@@ -151,16 +151,16 @@ public class SentAudioFragment extends Fragment {
     }
     /**
      * Called from doInBackground, so it only does file work, no UI. If the test fails, fileArray
-     * and chkedFile keep their previous values.
+     * and chkedFile stay empty.
      */
     public void getList() {
+        fileArray = new ArrayList<String>();
+        // A new selection list on each load means a reload clears the selection.
+        chkedFile = new ArrayList<String>();
         if (UtilsTools.fullPath_audio.isDirectory()) {
-            fileArray = new ArrayList<String>();
-            // A new selection list on each load means a reload clears the selection.
-            chkedFile = new ArrayList<String>();
             f = new File(path);
             File[] file = f.listFiles();
-            if (f.exists()) {
+            if (f.exists() && file != null) {
                 for (int i = 0;
                      i < file.length;
                      i++) {

@@ -48,7 +48,7 @@ public class SentDocumentFragment extends Fragment{
 	 */
 	public static ArrayList<String> chkedFile;
 	ArrayList<String> fileArray;
-	public static boolean isAllClick=false;
+	public boolean isAllClick=false;
 
 	MenuItem menuCheckbox;
 	ProgressDialog progressDialog;
@@ -213,14 +213,14 @@ public class SentDocumentFragment extends Fragment{
 	}
 	public void getList() {
 
-		if (UtilsTools.fullPath_audio.isDirectory()) {
-			fileArray = new ArrayList<>();
-			// Every listing starts with an empty selection.
-			chkedFile = new ArrayList<>();
+		fileArray = new ArrayList<>();
+		// Every listing starts with an empty selection.
+		chkedFile = new ArrayList<>();
+		if (UtilsTools.fullPath_document.isDirectory()) {
 			f = new File(path);
 			File[] file = f.listFiles();
 			
-			if (f.exists()) {
+			if (f.exists() && file != null) {
 				for (int i=0; i < file.length; i++)
 				{
 					if (!file[i].isDirectory()) {

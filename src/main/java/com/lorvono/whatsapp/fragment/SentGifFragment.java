@@ -47,7 +47,7 @@ public class SentGifFragment extends Fragment {
 	GridView gvFile;
 	ProgressDialog progressDialog;
 	ArrayList<String> fileArray;
-	public static boolean isAllClick=false;
+	public boolean isAllClick=false;
 	boolean first=true;
 	MenuItem menuCheckbox;
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -62,9 +62,9 @@ public class SentGifFragment extends Fragment {
 
 		gvFile=(GridView)view.findViewById(R.id.lv_file);
 
-		// Nothing is loaded when UtilsTools.fullPath_video is not a directory, and the grid then
-		// gets no adapter. path must already be set, as it is above.
-		getList();
+		// The first load always runs, so a missing folder gives an empty grid. path must already
+		// be set, as it is above.
+		new getFileList().execute(path);
 
 		gvFile.setFastScrollEnabled(true);
 		gvFile.setScrollingCacheEnabled(false);
@@ -172,7 +172,7 @@ public class SentGifFragment extends Fragment {
 
 			f = new File(path);
 			File[] file = f.listFiles();
-			for (int i=0; i < file.length; i++) {
+			for (int i=0; file != null && i < file.length; i++) {
 				if (!file[i].isDirectory()) {
 					fileArray.add(file[i].getName());
 				}
@@ -203,7 +203,7 @@ public class SentGifFragment extends Fragment {
 		}
 	}
 	public  void getList() {
-		if (UtilsTools.fullPath_video.isDirectory()) {
+		if (UtilsTools.fullPath_gif.isDirectory()) {
 			new getFileList().execute(path);
 		}
 	}

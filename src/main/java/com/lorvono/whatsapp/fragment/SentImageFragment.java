@@ -53,7 +53,7 @@ public class SentImageFragment extends Fragment {
     GridView gvFile;
     File f;
     MenuItem menuCheckbox;
-    public static boolean isAllClick = false;
+    public boolean isAllClick = false;
     private int post;
 
 
@@ -232,11 +232,11 @@ public class SentImageFragment extends Fragment {
         // subfolder.
         File file = UtilsTools.fullPath_image;
 
+        // chkedFile is recreated here, so every reload drops the previous selection. If the root
+        // is not a directory, both lists stay empty.
+        fileArray = new ArrayList<String>();
+        chkedFile = new ArrayList<String>();
         if (file.isDirectory()) {
-            // chkedFile is recreated here, so every reload drops the previous selection. If the
-            // root is not a directory, neither list is replaced.
-            fileArray = new ArrayList<String>();
-            chkedFile = new ArrayList<String>();
             f = new File(path);
             File[] files = f.listFiles();
 

@@ -43,7 +43,7 @@ public class SentVideoFragment extends Fragment {
     public static FileListAdapter adapter;
     ArrayList<String> fileArray;
     String path;
-    public static boolean isAllClick = false;
+    public boolean isAllClick = false;
     ProgressDialog progressDialog;
     Activity context;
     public static ArrayList<String> chkedFile;
@@ -61,7 +61,7 @@ public class SentVideoFragment extends Fragment {
 
         gvFile = (GridView) view.findViewById(R.id.lv_file);
         // Only starts the asynchronous load. The grid stays empty until onPostExecute runs.
-        getList();
+        new getFileList().execute(path);
         gvFile.setFastScrollEnabled(true);
         gvFile.setScrollingCacheEnabled(false);
 
@@ -283,7 +283,7 @@ public class SentVideoFragment extends Fragment {
 
     public void getList() {
         // Existence is checked on the video root, but the task lists path, the sent subfolder. If
-        // the check fails, no load starts and no adapter is set.
+        // the check fails, no reload starts and the grid keeps its adapter.
         if (UtilsTools.fullPath_video.isDirectory()) {
             new getFileList().execute(path);
         }
