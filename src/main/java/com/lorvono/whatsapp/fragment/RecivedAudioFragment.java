@@ -118,7 +118,6 @@ public class RecivedAudioFragment extends Fragment {
         } else {
 
             progressDialog = new ProgressDialog(getActivity());
-            progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage("Loading..");
             progressDialog.setCancelable(false);
             progressDialog.show();

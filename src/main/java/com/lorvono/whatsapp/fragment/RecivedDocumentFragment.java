@@ -113,7 +113,6 @@ public class RecivedDocumentFragment extends Fragment {
         } else {
 
             progressDialog = new ProgressDialog(getActivity());
-            progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage("Loading..");
             progressDialog.setCancelable(false);
             progressDialog.show();

@@ -371,7 +371,6 @@ public class RecivedGifFragment extends Fragment {
     private void showProgressdialog() {
         if (!progressDialog.isShowing()) {
             progressDialog = new ProgressDialog(getActivity());
-            progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage("Loading..");
             progressDialog.setCancelable(false);
             progressDialog.show();

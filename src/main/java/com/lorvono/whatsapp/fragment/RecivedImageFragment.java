@@ -361,7 +361,6 @@ public class RecivedImageFragment extends Fragment {
     private void showProgressdialog() {
         if (!progressDialog.isShowing()) {
             progressDialog = new ProgressDialog(getActivity());
-            progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage("Loading..");
             progressDialog.setCancelable(false);
             progressDialog.show();

@@ -358,7 +358,6 @@ import java.util.Collections;
     private void showProgressdialog() {
         // Only one dialog is shown at a time. If one is already up, it is left in place.
         if (!progressDialog.isShowing()){
-            progressDialog=new ProgressDialog(getActivity());
             progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage("Loading..");
             progressDialog.setCancelable(false);

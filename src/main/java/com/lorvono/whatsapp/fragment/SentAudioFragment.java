@@ -142,7 +142,6 @@ public class SentAudioFragment extends Fragment {
 
     private void showProgressdialog() {
         if (!progressDialog.isShowing()){
-            progressDialog=new ProgressDialog(getActivity());
             progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage("Loading..");
             progressDialog.setCancelable(false);

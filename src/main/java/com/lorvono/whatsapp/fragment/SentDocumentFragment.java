@@ -111,7 +111,6 @@ public class SentDocumentFragment extends Fragment{
 		if (!progressDialog.isShowing())
 		{
 			progressDialog=new ProgressDialog(getActivity());
-			progressDialog=new ProgressDialog(getActivity());
 			progressDialog.setMessage("Loading..");
 			progressDialog.setCancelable(false);
 			progressDialog.show();

@@ -108,7 +108,6 @@ public class SentGifFragment extends Fragment {
 		if (!progressDialog.isShowing())
 		{
 			progressDialog=new ProgressDialog(getActivity());
-			progressDialog=new ProgressDialog(getActivity());
 			progressDialog.setMessage("Loading..");
 			progressDialog.setCancelable(false);
 			progressDialog.show();

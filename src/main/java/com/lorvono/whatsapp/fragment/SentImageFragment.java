@@ -78,7 +78,6 @@ public class SentImageFragment extends Fragment {
     private void showProgressdialog() {
         if (!progressDialog.isShowing()) {
             progressDialog = new ProgressDialog(getActivity());
-            progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage("Loading..");
             progressDialog.setCancelable(false);
             progressDialog.show();

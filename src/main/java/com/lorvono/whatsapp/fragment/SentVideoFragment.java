@@ -210,7 +210,6 @@ public class SentVideoFragment extends Fragment {
     private void showProgressdialog() {
         if (!progressDialog.isShowing()) {
             progressDialog = new ProgressDialog(getActivity());
-            progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage("Loading..");
             progressDialog.setCancelable(false);
             progressDialog.show();
