@@ -50,7 +50,7 @@ public class RecivedAudioFragment extends Fragment {
 
 
         // Ends with "/" because opening a row builds its path as path + file name.
-        path = UtilsTools.fullPath_audio.getPath().toString() + "/";
+        path = UtilsTools.fullPath_audio.getPath() + "/";
 
         View view = inflater.inflate(R.layout.fregment_document_audio, container, false);
         progressDialog = new ProgressDialog(getActivity());
@@ -250,7 +250,7 @@ public class RecivedAudioFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent();
-                    intent.setAction(android.content.Intent.ACTION_VIEW);
+                    intent.setAction(Intent.ACTION_VIEW);
                     File file = new File(path + list.get(position));
                     // Opens the file through ACTION_VIEW as a file: Uri with a generic audio MIME
                     // type.
@@ -283,7 +283,7 @@ public class RecivedAudioFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent();
-                    intent.setAction(android.content.Intent.ACTION_VIEW);
+                    intent.setAction(Intent.ACTION_VIEW);
                     File file = new File(path + list.get(position));
                     intent.setDataAndType(Uri.fromFile(file), "audio/*");
                     startActivity(intent);

@@ -51,7 +51,7 @@ public class RecivedDocumentFragment extends Fragment {
 
 
         // Ends with "/" because opening a row builds its path as path + file name.
-        path = UtilsTools.fullPath_document.getPath().toString() + "/";
+        path = UtilsTools.fullPath_document.getPath() + "/";
 
         View view = inflater.inflate(R.layout.fregment_document_audio, container, false);
         progressDialog = new ProgressDialog(getActivity());

@@ -66,7 +66,7 @@ public class RecivedGifFragment extends Fragment {
         setHasOptionsMenu(true);
         progressDialog = new ProgressDialog(getActivity());
         // The trailing slash lets later code build a file path as path + name.
-        path = UtilsTools.fullPath_gif.getPath().toString() + "/";
+        path = UtilsTools.fullPath_gif.getPath() + "/";
         gvFile = (GridView) view.findViewById(R.id.lv_file);
         // The first load always runs, so a missing folder gives an empty grid.
         new getFileList().execute(path);
@@ -347,7 +347,7 @@ public class RecivedGifFragment extends Fragment {
                 public void onClick(View view) {
                     File openimagepath = new File(path + list.get(position));
                     Intent intent = new Intent();
-                    intent.setAction(android.content.Intent.ACTION_VIEW);
+                    intent.setAction(Intent.ACTION_VIEW);
                     intent.setDataAndType(Uri.fromFile(openimagepath), "video/*");
 
                     startActivity(intent);

@@ -64,7 +64,7 @@ public class RecivedImageFragment extends Fragment {
         setHasOptionsMenu(true);
         progressDialog = new ProgressDialog(getActivity());
         // The trailing slash lets later code build a file path as path + name.
-        path = UtilsTools.fullPath_image.getPath().toString() + "/";
+        path = UtilsTools.fullPath_image.getPath() + "/";
         gvFile = (GridView) view.findViewById(R.id.gvFile);
         // The task always starts; the folder check happens inside getList.
         new getFileList().execute();
@@ -305,7 +305,7 @@ public class RecivedImageFragment extends Fragment {
                 public void onClick(View view) {
                     File openimagepath = new File(path + list.get(position));
                     Intent intent = new Intent();
-                    intent.setAction(android.content.Intent.ACTION_VIEW);
+                    intent.setAction(Intent.ACTION_VIEW);
                     intent.setDataAndType(Uri.fromFile(openimagepath), "image/*");
                     startActivity(intent);
                 }

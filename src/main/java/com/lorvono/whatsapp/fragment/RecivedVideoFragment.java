@@ -64,7 +64,7 @@ import java.util.Collections;
         setHasOptionsMenu(true);
         progressDialog=new ProgressDialog(getActivity());
         // The trailing slash lets path + name form a full file path for thumbnails and playback.
-        path = UtilsTools.fullPath_video.getPath().toString() + "/";
+        path = UtilsTools.fullPath_video.getPath() + "/";
         gvFile=(GridView)view.findViewById(R.id.lv_file);
         // The first load always runs, so a missing folder gives an empty grid.
         new getFileList().execute(new String[]{path});
@@ -238,7 +238,7 @@ import java.util.Collections;
                 public void onClick(View view) {
                     File openimagepath = new File(path + list.get(position));
                     Intent intent = new Intent();
-                    intent.setAction(android.content.Intent.ACTION_VIEW);
+                    intent.setAction(Intent.ACTION_VIEW);
                     intent.setDataAndType(Uri.fromFile(openimagepath), "video/*");
                     startActivity(intent);
                 }

@@ -49,7 +49,7 @@ public class SentAudioFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The trailing slash lets path + name form a full file path.
-        path = UtilsTools.path_audio_sent.getPath().toString() + "/";
+        path = UtilsTools.path_audio_sent.getPath() + "/";
         setHasOptionsMenu(true);
         View view = inflater.inflate(R.layout.fregment_document_audio, container, false);
         lvFile = (ListView) view.findViewById(R.id.lvFile);
@@ -250,7 +250,7 @@ public class SentAudioFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent();
-                    intent.setAction(android.content.Intent.ACTION_VIEW);
+                    intent.setAction(Intent.ACTION_VIEW);
                     File file = new File(path + list.get(position));
                     intent.setDataAndType(Uri.fromFile(file), "audio/*");
                     startActivity(intent);
@@ -275,7 +275,7 @@ public class SentAudioFragment extends Fragment {
                 public void onClick(View view) {
                     File openimagepath = new File(path + list.get(position));
                     Intent intent = new Intent();
-                    intent.setAction(android.content.Intent.ACTION_VIEW);
+                    intent.setAction(Intent.ACTION_VIEW);
                     intent.setDataAndType(Uri.fromFile(openimagepath), "audio/*");
                     startActivity(intent);
 

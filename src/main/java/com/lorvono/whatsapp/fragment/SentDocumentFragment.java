@@ -56,7 +56,7 @@ public class SentDocumentFragment extends Fragment{
 
 		// The trailing slash lets a bare name be appended to form a path, as in
 		// path+list.get(position).
-		path = UtilsTools.path_sent_document.getPath().toString()+"/";
+		path = UtilsTools.path_sent_document.getPath()+"/";
 
 		View view = inflater.inflate(R.layout.fregment_document_audio, container, false);
 		setHasOptionsMenu(true);

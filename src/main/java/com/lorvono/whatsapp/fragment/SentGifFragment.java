@@ -58,7 +58,7 @@ public class SentGifFragment extends Fragment {
 		// real dialog.
 		progressDialog = new ProgressDialog(getActivity());
 		// folder of sent gifs
-		path = UtilsTools.path_sent_gif.getPath().toString()+"/";
+		path = UtilsTools.path_sent_gif.getPath()+"/";
 
 		gvFile=(GridView)view.findViewById(R.id.lv_file);
 

@@ -65,7 +65,7 @@ public class SentImageFragment extends Fragment {
         setHasOptionsMenu(true);
         progressDialog = new ProgressDialog(getActivity());
         // The trailing slash lets list entries be appended directly, e.g. path + "a.jpg".
-        path = UtilsTools.path_image_sent.getPath().toString() + "/";
+        path = UtilsTools.path_image_sent.getPath() + "/";
 
         gvFile = (GridView) view.findViewById(R.id.gvFile);
 
@@ -337,7 +337,7 @@ public class SentImageFragment extends Fragment {
                     File imgoneFile = new File(path + list.get(position));
 
                     Intent intent = new Intent();
-                    intent.setAction(android.content.Intent.ACTION_VIEW);
+                    intent.setAction(Intent.ACTION_VIEW);
 
                     intent.setDataAndType(Uri.fromFile(imgoneFile), "image/*");
 

@@ -57,7 +57,7 @@ public class SentVideoFragment extends Fragment {
         setHasOptionsMenu(true);
         progressDialog = new ProgressDialog(getActivity());
         // The trailing slash lets list entries be appended directly, e.g. path + "a.mp4".
-        path = UtilsTools.path_sent_video.getPath().toString() + "/";
+        path = UtilsTools.path_sent_video.getPath() + "/";
 
         gvFile = (GridView) view.findViewById(R.id.lv_file);
         // Only starts the asynchronous load. The grid stays empty until onPostExecute runs.
@@ -351,7 +351,7 @@ public class SentVideoFragment extends Fragment {
                     File imgoneFile = new File(path + list.get(position));
 
                     Intent intent = new Intent();
-                    intent.setAction(android.content.Intent.ACTION_VIEW);
+                    intent.setAction(Intent.ACTION_VIEW);
                     intent.setDataAndType(Uri.fromFile(imgoneFile), "video/*");
                     startActivity(intent);
                 }
