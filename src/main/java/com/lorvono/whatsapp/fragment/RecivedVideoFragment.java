@@ -67,7 +67,7 @@ import java.util.Collections;
         path = UtilsTools.fullPath_video.getPath() + "/";
         gvFile=(GridView)view.findViewById(R.id.lv_file);
         // The first load always runs, so a missing folder gives an empty grid.
-        new getFileList().execute(new String[]{path});
+        new getFileList().execute(path);
         gvFile.setFastScrollEnabled(true);
         gvFile.setScrollingCacheEnabled(false);
         // The delete icon is a static view of the host activity, so each onCreateView replaces the
@@ -108,7 +108,7 @@ import java.util.Collections;
     public void getList() {
         if (UtilsTools.fullPath_video.isDirectory()) {
             // If the folder is not a directory, nothing reloads and the grid keeps its adapter.
-            new getFileList().execute(new String[]{path});
+            new getFileList().execute(path);
         }
     }
 

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.view.ContextThemeWrapper;
@@ -184,8 +185,8 @@ public class SentGifFragment extends Fragment {
 			{
 				// Thumbnails are decoded on the background thread. createVideoThumbnail may return
 				// null, and that null is still added so the indexes stay aligned.
-				Bitmap got_bmp = ThumbnailUtils.createVideoThumbnail(path+fileArray.get(i),3);
-				arrBitmap.add(got_bmp);
+				Bitmap thumb = ThumbnailUtils.createVideoThumbnail(path+fileArray.get(i), MediaStore.Images.Thumbnails.MICRO_KIND);
+				arrBitmap.add(thumb);
 			}
 			return null;
 		}
