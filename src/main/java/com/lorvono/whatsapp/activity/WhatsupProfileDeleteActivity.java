@@ -61,9 +61,7 @@ public class WhatsupProfileDeleteActivity extends AppCompatActivity {
     TextView tvTitle;
     GridView gvFile;
     ProgressDialog progressDialog;
-    int pos;
-    private int post;
-    MenuItem item1;
+    MenuItem menuCheckbox;
     boolean isAllClick = false;
 
     @Override
@@ -105,13 +103,13 @@ public class WhatsupProfileDeleteActivity extends AppCompatActivity {
 
         gvFile = (GridView) findViewById(R.id.gvFile);
         btnDelete = (ImageView) findViewById(R.id.ivDelete);
-        new WhatsupProfileDeleteActivity.getFileList().execute();
+        new getFileList().execute();
     }
 
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
         int id = item.getItemId();
-        item1 = item;
+        menuCheckbox = item;
         switch (id) {
             case R.id.icon_action:
 
@@ -180,7 +178,7 @@ public class WhatsupProfileDeleteActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void v) {
             super.onPostExecute(v);
-            new WhatsupProfileDeleteActivity.getFileList().execute();
+            new getFileList().execute();
         }
     }
 
@@ -218,7 +216,7 @@ public class WhatsupProfileDeleteActivity extends AppCompatActivity {
                     for (int i = 0; i < checkBoxState.length; i++) {
                         checkBoxState[i] = false;
                     }
-                    item1.setIcon(getResources().getDrawable(R.drawable.ic_check_off_white));
+                    menuCheckbox.setIcon(getResources().getDrawable(R.drawable.ic_check_off_white));
                 }
             });
         }
@@ -288,17 +286,16 @@ public class WhatsupProfileDeleteActivity extends AppCompatActivity {
          * The constructor writes context, list and checkBoxState into the activity's fields, which
          * selectAll, removeSelectionAll and deleteFile then read.
          */
-        public FileListAdapter(Activity applicationContext, ArrayList<String> Files) {
-            WhatsupProfileDeleteActivity.this.context = applicationContext;
-            WhatsupProfileDeleteActivity.this.list = Files;
-            WhatsupProfileDeleteActivity.this.checkBoxState = new boolean[Files.size()];
+        public FileListAdapter(Activity applicationContext, ArrayList<String> files) {
+            context = applicationContext;
+            list = files;
+            checkBoxState = new boolean[files.size()];
 
         }
 
         @Override
         public int getCount() {
-            post = list.size();
-            return post;
+            return list.size();
         }
 
         @Override
@@ -312,9 +309,7 @@ public class WhatsupProfileDeleteActivity extends AppCompatActivity {
         }
 
         @Override
-        public View getView(final int pos, View row, ViewGroup parent) {
-            final int position = pos;
-            WhatsupProfileDeleteActivity.this.pos = pos;
+        public View getView(final int position, View row, ViewGroup parent) {
             if (inflater == null)
                 inflater = (LayoutInflater) context
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -324,11 +319,11 @@ public class WhatsupProfileDeleteActivity extends AppCompatActivity {
             // checkBoxState on every bind.
             chked = (CheckBox) row.findViewById(R.id.chk);
             if (check) {
-                WhatsupProfileDeleteActivity.this.chked.setVisibility(View.VISIBLE);
-                WhatsupProfileDeleteActivity.this.chked.setChecked(checkBoxState[position]);
+                chked.setVisibility(View.VISIBLE);
+                chked.setChecked(checkBoxState[position]);
             }
             img = (ImageView) row.findViewById(R.id.img);
-            Picasso.with(context).load(new File(path + list.get(pos))).centerCrop().resize(500, 500).error(R.mipmap.ic_launcher).into(img);
+            Picasso.with(context).load(new File(path + list.get(position))).centerCrop().resize(500, 500).error(R.mipmap.ic_launcher).into(img);
             chked.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -347,7 +342,7 @@ public class WhatsupProfileDeleteActivity extends AppCompatActivity {
             img.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    File openimagepath = new File(path + list.get(pos));
+                    File openimagepath = new File(path + list.get(position));
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setDataAndType(Uri.fromFile(openimagepath),
@@ -362,7 +357,7 @@ public class WhatsupProfileDeleteActivity extends AppCompatActivity {
                 @Override
                 public boolean onLongClick(View view) {
                     chked.setVisibility(View.VISIBLE);
-                    new WhatsupProfileDeleteActivity.getFileList().execute();
+                    new getFileList().execute();
                     check = true;
                     return check;
                 }
@@ -385,7 +380,7 @@ public class WhatsupProfileDeleteActivity extends AppCompatActivity {
                             public void onClick(DialogInterface dialog, int which) {
                                 // The interstitial logic runs before the delete task starts.
                                 UtilsTools.intertialAddDisplayLogic(WhatsupProfileDeleteActivity.this);
-                                new WhatsupProfileDeleteActivity.deleteFilesAsync().execute();
+                                new deleteFilesAsync().execute();
                                 dialog.dismiss();
                             }
                         });
