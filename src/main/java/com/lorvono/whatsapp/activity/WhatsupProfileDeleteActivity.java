@@ -188,12 +188,12 @@ public class WhatsupProfileDeleteActivity extends AppCompatActivity {
      * Each selected name is looked up in the current listing of f. Names no longer present are
      * skipped, and only the first match is deleted.
      */
-    public void deleteFile(ArrayList<String> chkedFile) {
+    public void deleteFile(ArrayList<String> checkedNames) {
         File[] listFile = f.listFiles();
-        for (int k = 0; k < chkedFile.size(); k++) {
+        for (int k = 0; k < checkedNames.size(); k++) {
             if (listFile != null) {
                 for (int i = 0; i < listFile.length; i++) {
-                    if (listFile[i].getName().equals(chkedFile.get(k))) {
+                    if (listFile[i].getName().equals(checkedNames.get(k))) {
                         listFile[i].delete();
                         // Once check is false, getView no longer restores checkbox states until the
                         // reload that follows sets check back to true.
@@ -208,7 +208,7 @@ public class WhatsupProfileDeleteActivity extends AppCompatActivity {
         // changed on the UI thread because this runs in doInBackground.
         if (isAllClick) {
             check = true;
-            this.chkedFile.clear();
+            chkedFile.clear();
             isAllClick = false;
             runOnUiThread(new Runnable() {
                 @Override

@@ -359,13 +359,13 @@ public class RecivedAudioFragment extends Fragment {
      * Runs on a worker thread. Each selected name is matched against a fresh listing of f, and
      * only the first match is deleted. Names no longer present are skipped.
      */
-    public void deleteFile(ArrayList<String> result) {
+    public void deleteFile(ArrayList<String> checkedNames) {
 
         File[] listFile = f.listFiles();
-        for (int k = 0; k < result.size(); k++) {
+        for (int k = 0; k < checkedNames.size(); k++) {
             if (listFile != null) {
                 for (int i = 0; i < listFile.length; i++) {
-                    if (listFile[i].getName().equals(result.get(k))) {
+                    if (listFile[i].getName().equals(checkedNames.get(k))) {
 
                         listFile[i].delete();
                         break;

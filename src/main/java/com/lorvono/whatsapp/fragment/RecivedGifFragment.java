@@ -178,14 +178,14 @@ public class RecivedGifFragment extends Fragment {
      * deleteFilesAsync, so UI state is only touched through runOnUiThread. If listFiles returns
      * null, nothing is deleted. Names not found in the folder are skipped.
      */
-    public void deleteFile(final ArrayList<String> str) {
-        File[] list = f.listFiles();
-        for (int k = 0; k < str.size(); k++) {
+    public void deleteFile(final ArrayList<String> checkedNames) {
+        File[] listFile = f.listFiles();
+        for (int k = 0; k < checkedNames.size(); k++) {
 
-            if (list != null) {
-                for (int i = 0; i < list.length; i++) {
-                    if (list[i].getName().equals(str.get(k))) {
-                        list[i].delete();
+            if (listFile != null) {
+                for (int i = 0; i < listFile.length; i++) {
+                    if (listFile[i].getName().equals(checkedNames.get(k))) {
+                        listFile[i].delete();
                         // Names are unique within one folder, so the first match is the only one.
                         break;
                     }

@@ -150,14 +150,14 @@ public class RecivedImageFragment extends Fragment {
      * runOnUiThread. If listFiles returns null, nothing is deleted. Names not found in the folder
      * are skipped.
      */
-    public void deleteFile(final ArrayList<String> str) {
+    public void deleteFile(final ArrayList<String> checkedNames) {
 
-        File[] list = f.listFiles();
-        for (int k = 0; k < str.size(); k++) {
-            if (list != null) {
-                for (int i = 0; i < list.length; i++) {
-                    if (list[i].getName().equals(str.get(k))) {
-                        list[i].delete();
+        File[] listFile = f.listFiles();
+        for (int k = 0; k < checkedNames.size(); k++) {
+            if (listFile != null) {
+                for (int i = 0; i < listFile.length; i++) {
+                    if (listFile[i].getName().equals(checkedNames.get(k))) {
+                        listFile[i].delete();
                         // Names are unique within one folder, so the first match is the only one.
                         break;
                     }

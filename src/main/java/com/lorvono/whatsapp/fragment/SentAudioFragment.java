@@ -291,14 +291,14 @@ public class SentAudioFragment extends Fragment {
      * Runs on the background thread. The folder is listed once, and names within one folder are
      * unique, so the search stops at the first match. A failed delete is not reported.
      */
-    public void deleteFile(ArrayList<String> _chkedFile) {
+    public void deleteFile(ArrayList<String> checkedNames) {
         File[] listFile = f.listFiles();
-        for (int k = 0; k < _chkedFile.size(); k++) {
+        for (int k = 0; k < checkedNames.size(); k++) {
             if (listFile != null) {
                 for (int i = 0;
                      i < listFile.length;
                      i++) {
-                    if (listFile[i].getName().equals(_chkedFile.get(k))) {
+                    if (listFile[i].getName().equals(checkedNames.get(k))) {
                         listFile[i].delete();
                         break;
                     }

@@ -234,16 +234,16 @@ public class SentDocumentFragment extends Fragment{
 			}
 		}
 	}
-	public void deleteFile(ArrayList<String> chkd) {
+	public void deleteFile(ArrayList<String> checkedNames) {
 		// The folder is listed once, before the loop. For each checked name the inner loop stops
 		// at the first match.
 		File[] listFile = f.listFiles();
 		
 		// delete each checked file found in the folder
-		for (int k =0;k<chkd.size();k++) {
+		for (int k =0;k<checkedNames.size();k++) {
 			if (listFile != null) {
 				for (int i = 0; i < listFile.length; i++) {
-					if (listFile[i].getName().equals(chkd.get(k))) {
+					if (listFile[i].getName().equals(checkedNames.get(k))) {
 						listFile[i].delete();
 						break;
 					}

@@ -115,15 +115,15 @@ public class SentGifFragment extends Fragment {
 		}
 	}
 
-	public void deleteFile(ArrayList<String> chkd) {
+	public void deleteFile(ArrayList<String> checkedNames) {
 		File[] listFile = f.listFiles();
 
 		// delete each checked file found in the folder
-		for (int k =0;k<chkd.size();k++) {
+		for (int k =0;k<checkedNames.size();k++) {
 			if (listFile != null) {
 				// The inner loop stops at the first name match.
 				for (int i = 0; i < listFile.length; i++) {
-					if (listFile[i].getName().equals(chkd.get(k))) {
+					if (listFile[i].getName().equals(checkedNames.get(k))) {
 						listFile[i].delete();
 						first=true;
 						break;

@@ -163,12 +163,12 @@ public class SentImageFragment extends Fragment {
      * match are skipped, and if the folder cannot be listed nothing is deleted. The result of
      * File.delete is not checked, so a failed delete still counts as handled.
      */
-    public void deleteFile(ArrayList<String> chkedFile) {
+    public void deleteFile(ArrayList<String> checkedNames) {
         File file[] = f.listFiles();
-        for (int k = 0; k < chkedFile.size(); k++) {
+        for (int k = 0; k < checkedNames.size(); k++) {
             if (file != null) {
                 for (int i = 0; i < file.length; i++) {
-                    if (file[i].getName().equals(chkedFile.get(k))) {
+                    if (file[i].getName().equals(checkedNames.get(k))) {
                         file[i].delete();
                         break;
                     }
@@ -178,7 +178,7 @@ public class SentImageFragment extends Fragment {
         // Only the select-all path resets the flag and icon here. Ticks set one by one are dropped
         // anyway by the reload that follows, which recreates chkedFile.
         if (isAllClick) {
-            SentImageFragment.chkedFile.clear();
+            chkedFile.clear();
             isAllClick = false;
             // This method is called from doInBackground, so the checkbox array and the menu icon
             // are only touched inside a runnable posted to the UI thread.

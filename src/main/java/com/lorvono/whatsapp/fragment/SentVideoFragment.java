@@ -152,12 +152,12 @@ public class SentVideoFragment extends Fragment {
      * are skipped, and an unlistable folder deletes nothing. The result of File.delete is not
      * checked.
      */
-    public void deleteFile(ArrayList<String> chkedFile) {
+    public void deleteFile(ArrayList<String> checkedNames) {
         File file[] = f.listFiles();
-        for (int k = 0; k < chkedFile.size(); k++) {
+        for (int k = 0; k < checkedNames.size(); k++) {
             if (file != null) {
                 for (int i = 0; i < file.length; i++) {
-                    if (file[i].getName().equals(chkedFile.get(k))) {
+                    if (file[i].getName().equals(checkedNames.get(k))) {
                         file[i].delete();
                         first = true;
                         break;
@@ -168,7 +168,7 @@ public class SentVideoFragment extends Fragment {
         // Only the select-all path resets the flag and icon here. Individual ticks are dropped by
         // the reload, which recreates chkedFile.
         if (isAllClick) {
-            SentVideoFragment.chkedFile.clear();
+            chkedFile.clear();
             isAllClick = false;
             // Called from doInBackground, so the checkbox array and menu icon are only updated
             // inside a runnable posted to the UI thread.
