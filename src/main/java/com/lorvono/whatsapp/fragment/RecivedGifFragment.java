@@ -50,7 +50,6 @@ public class RecivedGifFragment extends Fragment {
      */
     public static ArrayList<String> list;
     ProgressDialog progressDialog;
-    boolean first = true;
     public static FileListAdapter adapter;
     public static boolean[] checkBoxState;
     MenuItem menuCheckbox;
@@ -267,7 +266,6 @@ public class RecivedGifFragment extends Fragment {
             adapter = new FileListAdapter(getActivity(), fileArray, arrBitmap);
             adapter.notifyDataSetChanged();
             gvFile.setAdapter(adapter);
-            first = false;
             progressDialog.dismiss();
         }
 

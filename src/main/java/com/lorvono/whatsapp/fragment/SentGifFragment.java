@@ -49,7 +49,6 @@ public class SentGifFragment extends Fragment {
 	ProgressDialog progressDialog;
 	ArrayList<String> fileArray;
 	public boolean isAllClick=false;
-	boolean first=true;
 	MenuItem menuCheckbox;
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fregment_video_gif, container, false);
@@ -125,7 +124,6 @@ public class SentGifFragment extends Fragment {
 				for (int i = 0; i < listFile.length; i++) {
 					if (listFile[i].getName().equals(checkedNames.get(k))) {
 						listFile[i].delete();
-						first=true;
 						break;
 					}
 				}
@@ -199,7 +197,6 @@ public class SentGifFragment extends Fragment {
 			adapter=new FileListAdapter(getActivity(), fileArray,arrBitmap);
 			adapter.notifyDataSetChanged();
 			gvFile.setAdapter(adapter);
-			first=false;
 		}
 	}
 	public  void getList() {

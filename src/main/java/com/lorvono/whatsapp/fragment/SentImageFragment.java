@@ -185,13 +185,12 @@ public class SentImageFragment extends Fragment {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    final MenuItem item = menuCheckbox;
                     for (int i = 0; i < checkBoxState.length; i++) {
 
                         checkBoxState[i] = false;
 
                     }
-                    item.setIcon(getResources().getDrawable(R.drawable.ic_check_off_white));
+                    menuCheckbox.setIcon(getResources().getDrawable(R.drawable.ic_check_off_white));
                 }
             });
         }

@@ -145,8 +145,6 @@ public class SentVideoFragment extends Fragment {
         adapter.notifyDataSetChanged();
     }
 
-    boolean first = true;
-
     /**
      * For each chosen name, deletes the first file in f with exactly that name. Unmatched names
      * are skipped, and an unlistable folder deletes nothing. The result of File.delete is not
@@ -159,7 +157,6 @@ public class SentVideoFragment extends Fragment {
                 for (int i = 0; i < file.length; i++) {
                     if (file[i].getName().equals(checkedNames.get(k))) {
                         file[i].delete();
-                        first = true;
                         break;
                     }
                 }
@@ -175,11 +172,10 @@ public class SentVideoFragment extends Fragment {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    final MenuItem item = menuCheckbox;
                     for (int i = 0; i < checkBoxState.length; i++) {
                         checkBoxState[i] = false;
                     }
-                    item.setIcon(getResources().getDrawable(R.drawable.ic_check_off_white));
+                    menuCheckbox.setIcon(getResources().getDrawable(R.drawable.ic_check_off_white));
                 }
             });
         }
