@@ -39,11 +39,11 @@ public abstract class CategoryDeleteActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_category);
-        final ImageView ivDelete = (ImageView) findViewById(R.id.ivDelete);
-        final ImageView ivDeleteSecondFragment = (ImageView) findViewById(R.id.ivDeleteSecondFragment);
+        final ImageView ivDelete = findViewById(R.id.ivDelete);
+        final ImageView ivDeleteSecondFragment = findViewById(R.id.ivDeleteSecondFragment);
         setDeleteIcons(ivDelete, ivDeleteSecondFragment);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -56,7 +56,7 @@ public abstract class CategoryDeleteActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.tvTitle)).setText(title);
         new FacebookAdsUtils(this).fbBanner();
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
+        ViewPager viewPager = findViewById(R.id.viewPager);
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {

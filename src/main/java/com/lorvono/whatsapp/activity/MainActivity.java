@@ -61,7 +61,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        ivGift = (ImageView) findViewById(R.id.ivGift);
+        ivGift = findViewById(R.id.ivGift);
         ivGift.setOnClickListener(this);
         // onResume refreshes the list only when hasPermission is true; a grant sets it too.
         hasPermission = (ContextCompat.checkSelfPermission(MainActivity.this,
@@ -91,7 +91,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void permissionGranted() {
         initializeview();
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(false);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -324,7 +324,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void initializeview() {
-        lvFolderList = (ListView) findViewById(R.id.lvFolderList);
+        lvFolderList = findViewById(R.id.lvFolderList);
 
 
     }

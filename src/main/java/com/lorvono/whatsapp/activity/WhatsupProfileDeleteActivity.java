@@ -84,7 +84,7 @@ public class WhatsupProfileDeleteActivity extends AppCompatActivity {
         progressDialog = new ProgressDialog(WhatsupProfileDeleteActivity.this);
         FacebookAdsUtils fbUtils = new FacebookAdsUtils(WhatsupProfileDeleteActivity.this);
         fbUtils.fbBanner();
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -95,14 +95,14 @@ public class WhatsupProfileDeleteActivity extends AppCompatActivity {
             }
         });
 
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
+        tvTitle = findViewById(R.id.tvTitle);
         // The path ends with a slash so that names from list can be appended directly in getView
         // and in the click handler.
         path = Environment.getExternalStorageDirectory().toString() + "/WhatsApp/Media/WhatsApp Profile Photos/";
         tvTitle.setText(getResources().getString(R.string.whatsupProfilePictures));
 
-        gvFile = (GridView) findViewById(R.id.gvFile);
-        btnDelete = (ImageView) findViewById(R.id.ivDelete);
+        gvFile = findViewById(R.id.gvFile);
+        btnDelete = findViewById(R.id.ivDelete);
         new getFileList().execute();
     }
 
@@ -317,12 +317,12 @@ public class WhatsupProfileDeleteActivity extends AppCompatActivity {
                 row = inflater.inflate(R.layout.image_profilepicture_list_item, parent, false);
             // Row views are recycled, so when check is true the checkbox is reset from
             // checkBoxState on every bind.
-            chked = (CheckBox) row.findViewById(R.id.chk);
+            chked = row.findViewById(R.id.chk);
             if (check) {
                 chked.setVisibility(View.VISIBLE);
                 chked.setChecked(checkBoxState[position]);
             }
-            img = (ImageView) row.findViewById(R.id.img);
+            img = row.findViewById(R.id.img);
             Picasso.with(context).load(new File(path + list.get(position))).centerCrop().resize(500, 500).error(R.mipmap.ic_launcher).into(img);
             chked.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -72,12 +72,12 @@ public class AdapterCategoryName extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.adapter_category_list_item, null);
 
             holder = new ViewHolder();
-            holder.ivFolderType = (ImageView) convertView
+            holder.ivFolderType = convertView
                     .findViewById(R.id.ivFolderType);
-            holder.tvfolderName = (TextView) convertView.findViewById(R.id.folderName);
-            holder.tvfolderSize = (TextView) convertView.findViewById(R.id.tvfolderSize);
-            holder.ivrightArrow = (ImageView) convertView.findViewById(R.id.ivrightArrow);
-            holder.ivDelete = (ImageView) convertView.findViewById(R.id.ivDelete);
+            holder.tvfolderName = convertView.findViewById(R.id.folderName);
+            holder.tvfolderSize = convertView.findViewById(R.id.tvfolderSize);
+            holder.ivrightArrow = convertView.findViewById(R.id.ivrightArrow);
+            holder.ivDelete = convertView.findViewById(R.id.ivDelete);
             convertView.setTag(holder);
         } else {
 

@@ -56,7 +56,7 @@ public class RecivedAudioFragment extends Fragment {
         progressDialog = new ProgressDialog(getActivity());
         setHasOptionsMenu(true);
 
-        lvFile = (ListView) view.findViewById(R.id.lvFile);
+        lvFile = view.findViewById(R.id.lvFile);
 
         // The folder is scanned off the UI thread. The adapter is attached when the task finishes.
         new getFileList().execute();
@@ -236,13 +236,13 @@ public class RecivedAudioFragment extends Fragment {
                 convertView = inflater.inflate(R.layout.audio_document_list_item, parent, false);
             }
 
-            chked = (CheckBox) convertView.findViewById(R.id.chk);
-            tvFileName = (TextView) convertView.findViewById(R.id.tv_fileName);
+            chked = convertView.findViewById(R.id.chk);
+            tvFileName = convertView.findViewById(R.id.tv_fileName);
 
             // Restores the check mark from shared state, because recycled rows keep the previous
             // one.
             chked.setChecked(checkBoxState[position]);
-            relTop = (RelativeLayout) convertView.findViewById(R.id.relTop);
+            relTop = convertView.findViewById(R.id.relTop);
             tvFileName.setText(list.get(position));
 
             tvFileName.setOnClickListener(new View.OnClickListener() {

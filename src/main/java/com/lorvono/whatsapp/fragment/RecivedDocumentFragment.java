@@ -57,7 +57,7 @@ public class RecivedDocumentFragment extends Fragment {
         progressDialog = new ProgressDialog(getActivity());
         setHasOptionsMenu(true);
 
-        lvFile = (ListView) view.findViewById(R.id.lvFile);
+        lvFile = view.findViewById(R.id.lvFile);
 
         // The folder is scanned off the UI thread. The adapter is attached when the task finishes.
         new getFileList().execute();
@@ -334,18 +334,18 @@ public class RecivedDocumentFragment extends Fragment {
                 convertView = inflater.inflate(R.layout.audio_document_list_item, parent, false);
             }
 
-            chked = (CheckBox) convertView.findViewById(R.id.chk);
-            tvFileName = (TextView) convertView.findViewById(R.id.tv_fileName);
+            chked = convertView.findViewById(R.id.chk);
+            tvFileName = convertView.findViewById(R.id.tv_fileName);
 
             // Restores the check mark from shared state, because recycled rows keep the previous
             // one.
             chked.setChecked(checkBoxState[position]);
             tvFileName.setText(list.get(position));
-            ivIcondocument = (ImageView) convertView.findViewById(R.id.imageView1);
+            ivIcondocument = convertView.findViewById(R.id.imageView1);
             // The shared row layout is also used for audio, so the document icon is set on every
             // row.
             ivIcondocument.setImageDrawable(getResources().getDrawable(R.mipmap.ic_doument_green));
-            relTop = (RelativeLayout) convertView.findViewById(R.id.relTop);
+            relTop = convertView.findViewById(R.id.relTop);
 
             relTop.setOnClickListener(new View.OnClickListener() {
 

@@ -66,7 +66,7 @@ public class RecivedGifFragment extends Fragment {
         progressDialog = new ProgressDialog(getActivity());
         // The trailing slash lets later code build a file path as path + name.
         path = UtilsTools.fullPath_gif.getPath() + "/";
-        gvFile = (GridView) view.findViewById(R.id.lv_file);
+        gvFile = view.findViewById(R.id.lv_file);
         // The first load always runs, so a missing folder gives an empty grid.
         new getFileList().execute(path);
         gvFile.setFastScrollEnabled(true);
@@ -314,8 +314,8 @@ public class RecivedGifFragment extends Fragment {
 
             }
 
-            viewHolder.chked = (CheckBox) child.findViewById(R.id.chk);
-            viewHolder.ivPlayVideo = (ImageView) child.findViewById(R.id.ivPlayVideo);
+            viewHolder.chked = child.findViewById(R.id.chk);
+            viewHolder.ivPlayVideo = child.findViewById(R.id.ivPlayVideo);
             viewHolder.ivPlayVideo.setImageDrawable(getResources().getDrawable(R.mipmap.ic_gifindicator));
             viewHolder.chked.setVisibility(View.VISIBLE);
             // A recycled row keeps its old checked state, so the state is always set from
@@ -323,7 +323,7 @@ public class RecivedGifFragment extends Fragment {
             viewHolder.chked.setChecked(checkBoxState[position]);
             String str = list.get(position);
             String name = str.substring(0, str.length() - 4);
-            viewHolder.img = (ImageView) child.findViewById(R.id.img);
+            viewHolder.img = child.findViewById(R.id.img);
             viewHolder.img.setImageBitmap(arrThumb.get(position));
             // Listeners are set on every bind so that position always matches the row being shown.
             viewHolder.chked.setOnClickListener(new View.OnClickListener() {

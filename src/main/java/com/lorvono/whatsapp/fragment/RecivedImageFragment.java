@@ -65,7 +65,7 @@ public class RecivedImageFragment extends Fragment {
         progressDialog = new ProgressDialog(getActivity());
         // The trailing slash lets later code build a file path as path + name.
         path = UtilsTools.fullPath_image.getPath() + "/";
-        gvFile = (GridView) view.findViewById(R.id.gvFile);
+        gvFile = view.findViewById(R.id.gvFile);
         // The task always starts; the folder check happens inside getList.
         new getFileList().execute();
         return view;
@@ -348,8 +348,8 @@ public class RecivedImageFragment extends Fragment {
             public CheckBox chked;
 
             public CompleteListViewHolder(View base) {
-                img = (ImageView) base.findViewById(R.id.img);
-                chked = (CheckBox) base.findViewById(R.id.chk);
+                img = base.findViewById(R.id.img);
+                chked = base.findViewById(R.id.chk);
             }
         }
     }

@@ -65,7 +65,7 @@ import java.util.Collections;
         progressDialog=new ProgressDialog(getActivity());
         // The trailing slash lets path + name form a full file path for thumbnails and playback.
         path = UtilsTools.fullPath_video.getPath() + "/";
-        gvFile=(GridView)view.findViewById(R.id.lv_file);
+        gvFile=view.findViewById(R.id.lv_file);
         // The first load always runs, so a missing folder gives an empty grid.
         new getFileList().execute(path);
         gvFile.setFastScrollEnabled(true);
@@ -206,8 +206,8 @@ import java.util.Collections;
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.gif_video_list_item, parent, false);
             }
-            viewHolder.chked = (CheckBox) convertView.findViewById(R.id.chk);
-            viewHolder.ivPlayVideo = (ImageView) convertView.findViewById(R.id.ivPlayVideo);
+            viewHolder.chked = convertView.findViewById(R.id.chk);
+            viewHolder.ivPlayVideo = convertView.findViewById(R.id.ivPlayVideo);
             viewHolder.chked.setVisibility(View.VISIBLE);
             // A recycled row keeps its old checkbox state, so it is reset from checkBoxState for
             // this position.
@@ -215,7 +215,7 @@ import java.util.Collections;
             String filename = list.get(position);
             // Drops the last four characters, e.g. "clip.mp4" becomes "clip".
             String nameWithoutExtn = filename.substring(0, filename.length() - 4);
-            viewHolder.img = (ImageView) convertView.findViewById(R.id.img);
+            viewHolder.img = convertView.findViewById(R.id.img);
             viewHolder.img.setImageBitmap(arrThumb.get(position));
             // Set on every bind so the listener uses this row's position. It keeps chkedFile and
             // checkBoxState in step.

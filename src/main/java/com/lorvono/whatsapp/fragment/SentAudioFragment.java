@@ -52,7 +52,7 @@ public class SentAudioFragment extends Fragment {
         path = UtilsTools.path_audio_sent.getPath() + "/";
         setHasOptionsMenu(true);
         View view = inflater.inflate(R.layout.fregment_document_audio, container, false);
-        lvFile = (ListView) view.findViewById(R.id.lvFile);
+        lvFile = view.findViewById(R.id.lvFile);
         progressDialog=new ProgressDialog(getActivity());
         // Loads in the background. onPreExecute shows the dialog first, and onPostExecute
         // dismisses it.
@@ -239,13 +239,13 @@ public class SentAudioFragment extends Fragment {
                 convertView = inflater.inflate(R.layout.audio_document_list_item, parent,
                         false);
             }
-            chked = (CheckBox) convertView.findViewById(R.id.chk);
-            tvFileName = (TextView) convertView.findViewById(R.id.tv_fileName);
+            chked = convertView.findViewById(R.id.chk);
+            tvFileName = convertView.findViewById(R.id.tv_fileName);
             // A recycled row keeps its old checkbox state, so it is reset from checkBoxState for
             // this position.
             chked.setChecked(checkBoxState[position]);
             tvFileName.setText(list.get(position));
-            relTop = (RelativeLayout) convertView.findViewById(R.id.relTop);
+            relTop = convertView.findViewById(R.id.relTop);
             tvFileName.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

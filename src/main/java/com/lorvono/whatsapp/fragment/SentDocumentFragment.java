@@ -61,7 +61,7 @@ public class SentDocumentFragment extends Fragment{
 		View view = inflater.inflate(R.layout.fregment_document_audio, container, false);
 		setHasOptionsMenu(true);
 
-		lvFile=(ListView)view.findViewById(R.id.lvFile);
+		lvFile=view.findViewById(R.id.lvFile);
 		// Created before the listing task starts, so the first showProgressdialog call can ask
 		// isShowing on a real dialog.
 		progressDialog=new ProgressDialog(getActivity());
@@ -310,11 +310,11 @@ public class SentDocumentFragment extends Fragment{
 				convertView = inflater.inflate(R.layout.audio_document_list_item, parent,
 						false);
 
-			chked = (CheckBox) convertView.findViewById(R.id.chk);
-			ivIcondocument=(ImageView)convertView.findViewById(R.id.imageView1);
+			chked = convertView.findViewById(R.id.chk);
+			ivIcondocument=convertView.findViewById(R.id.imageView1);
 			ivIcondocument.setImageDrawable(getResources().getDrawable(R.mipmap.ic_doument_green));
-			tvFileName=(TextView)convertView.findViewById(R.id.tv_fileName);
-			relTop=(RelativeLayout)convertView.findViewById(R.id.relTop);
+			tvFileName=convertView.findViewById(R.id.tv_fileName);
+			relTop=convertView.findViewById(R.id.relTop);
 			// State comes from checkBoxState on every bind because a reused row still shows the
 			// previous row's check.
 			chked.setChecked(checkBoxState[position]);

@@ -60,7 +60,7 @@ public class SentGifFragment extends Fragment {
 		// folder of sent gifs
 		path = UtilsTools.path_sent_gif.getPath()+"/";
 
-		gvFile=(GridView)view.findViewById(R.id.lv_file);
+		gvFile=view.findViewById(R.id.lv_file);
 
 		// The first load always runs, so a missing folder gives an empty grid. path must already
 		// be set, as it is above.
@@ -294,16 +294,16 @@ public class SentGifFragment extends Fragment {
 				convertView = inflater.inflate(R.layout.gif_video_list_item, parent,
 						false);
 
-			viewHolder.chked = (CheckBox) convertView.findViewById(R.id.chk);
+			viewHolder.chked = convertView.findViewById(R.id.chk);
 
-			viewHolder.ivPlayVideo=(ImageView)convertView.findViewById(R.id.ivPlayVideo);
+			viewHolder.ivPlayVideo=convertView.findViewById(R.id.ivPlayVideo);
 			viewHolder.ivPlayVideo.setImageDrawable(getResources().getDrawable(R.mipmap.ic_gifindicator));
 
 			viewHolder.chked.setVisibility(View.VISIBLE);
 			// Rebound every time because a reused cell keeps the previous cell's check.
 			viewHolder.chked.setChecked(checkBoxState[position]);
 
-			viewHolder.img = (ImageView) convertView.findViewById(R.id.img);
+			viewHolder.img = convertView.findViewById(R.id.img);
 			// arrThumb and list line up by position because both follow the sorted fileArray
 			// order.
 			viewHolder.img.setImageBitmap(arrThumb.get(position));

@@ -67,7 +67,7 @@ public class SentImageFragment extends Fragment {
         // The trailing slash lets list entries be appended directly, e.g. path + "a.jpg".
         path = UtilsTools.path_image_sent.getPath() + "/";
 
-        gvFile = (GridView) view.findViewById(R.id.gvFile);
+        gvFile = view.findViewById(R.id.gvFile);
 
         // Listing runs off the main thread, and the grid stays empty until onPostExecute sets the
         // adapter.
@@ -392,8 +392,8 @@ public class SentImageFragment extends Fragment {
             ImageView img;
 
             public CompleteListViewHolder(View base) {
-                img = (ImageView) base.findViewById(R.id.img);
-                chked = (CheckBox) base.findViewById(R.id.chk);
+                img = base.findViewById(R.id.img);
+                chked = base.findViewById(R.id.chk);
             }
         }
     }

@@ -59,7 +59,7 @@ public class SentVideoFragment extends Fragment {
         // The trailing slash lets list entries be appended directly, e.g. path + "a.mp4".
         path = UtilsTools.path_sent_video.getPath() + "/";
 
-        gvFile = (GridView) view.findViewById(R.id.lv_file);
+        gvFile = view.findViewById(R.id.lv_file);
         // Only starts the asynchronous load. The grid stays empty until onPostExecute runs.
         new getFileList().execute(path);
         gvFile.setFastScrollEnabled(true);
@@ -330,14 +330,14 @@ public class SentVideoFragment extends Fragment {
                 view = inflater.inflate(R.layout.gif_video_list_item, viewgroup, false);
             }
 
-            viewHolder.chked = (CheckBox) view.findViewById(R.id.chk);
-            viewHolder.ivPlayVideo = (ImageView) view.findViewById(R.id.ivPlayVideo);
+            viewHolder.chked = view.findViewById(R.id.chk);
+            viewHolder.ivPlayVideo = view.findViewById(R.id.ivPlayVideo);
             viewHolder.chked.setVisibility(View.VISIBLE);
             // The checkbox reacts to clicks, not check changes, so restoring the tick on a
             // recycled cell never edits chkedFile.
             viewHolder.chked.setChecked(checkBoxState[position]);
-            viewHolder.img = (ImageView) view.findViewById(R.id.img);
-            viewHolder.ivPlayVideo = (ImageView) view.findViewById(R.id.ivPlayVideo);
+            viewHolder.img = view.findViewById(R.id.img);
+            viewHolder.ivPlayVideo = view.findViewById(R.id.ivPlayVideo);
 
             viewHolder.img.setImageBitmap(arrThumb.get(position));
             viewHolder.ivPlayVideo.setOnClickListener(new View.OnClickListener() {

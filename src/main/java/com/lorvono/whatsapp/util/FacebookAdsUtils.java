@@ -28,7 +28,7 @@ public class FacebookAdsUtils {
      */
     public void fbBanner() {
         AdView adView = new AdView(activity, activity.getString(R.string.fb_banner_placement_id), AdSize.BANNER_HEIGHT_50);
-        LinearLayout container = (LinearLayout) activity.findViewById(R.id.banner_container);
+        LinearLayout container = activity.findViewById(R.id.banner_container);
         container.addView(adView);
         adView.loadAd();
     }
