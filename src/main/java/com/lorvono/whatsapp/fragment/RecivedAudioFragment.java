@@ -113,10 +113,7 @@ public class RecivedAudioFragment extends Fragment {
      * therefore reuses the open dialog, and onPostExecute dismisses it.
      */
     private void showProgressdialog() {
-        if (progressDialog.isShowing()) {
-
-        } else {
-
+        if (!progressDialog.isShowing()) {
             progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage("Loading..");
             progressDialog.setCancelable(false);
@@ -403,7 +400,6 @@ public class RecivedAudioFragment extends Fragment {
      * dialog.
      */
     public class deleteFilesAsync extends AsyncTask<Void, Void, Void> {
-        ProgressDialog pDialog;
 
         protected void onPreExecute() {
             super.onPreExecute();

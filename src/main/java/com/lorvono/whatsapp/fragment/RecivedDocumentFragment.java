@@ -108,10 +108,7 @@ public class RecivedDocumentFragment extends Fragment {
      * open dialog instead of stacking another.
      */
     private void showProgressdialog() {
-        if (progressDialog.isShowing()) {
-
-        } else {
-
+        if (!progressDialog.isShowing()) {
             progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage("Loading..");
             progressDialog.setCancelable(false);
