@@ -45,7 +45,6 @@ public class RecivedImageFragment extends Fragment {
      * index i in both refers to the same file. chkedFile holds names, not indices.
      */
     public static ArrayList<String> list;
-    private int post;
     public static FileListAdapter adapter;
     public static boolean[] checkBoxState;
     ProgressDialog progressDialog;
@@ -53,8 +52,6 @@ public class RecivedImageFragment extends Fragment {
     public boolean isAllClick = false;
     public static ArrayList<String> chkedFile;
     ArrayList<String> fileArray;
-    private CheckBox chked;
-    int pos;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -241,7 +238,6 @@ public class RecivedImageFragment extends Fragment {
 
         @Override
         public int getCount() {
-            post = list.size();
             return list.size();
         }
 
@@ -258,7 +254,6 @@ public class RecivedImageFragment extends Fragment {
 
         @Override
         public View getView(final int position, View child, final ViewGroup parent) {
-            pos = position;
             if (inflater == null) {
                 inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             }

@@ -54,10 +54,6 @@ public class SentImageFragment extends Fragment {
     File f;
     MenuItem menuCheckbox;
     public boolean isAllClick = false;
-    private int post;
-
-
-    int pos;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -268,7 +264,6 @@ public class SentImageFragment extends Fragment {
 
         @Override
         public int getCount() {
-            post = list.size();
             return list.size();
         }
 
@@ -285,7 +280,6 @@ public class SentImageFragment extends Fragment {
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            pos = position;
             CompleteListViewHolder viewHolder = null;
 
 
