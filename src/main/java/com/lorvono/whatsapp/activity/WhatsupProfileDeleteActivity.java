@@ -342,10 +342,10 @@ public class WhatsupProfileDeleteActivity extends AppCompatActivity {
             img.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    File openimagepath = new File(path + list.get(position));
+                    File file = new File(path + list.get(position));
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
-                    intent.setDataAndType(Uri.fromFile(openimagepath),
+                    intent.setDataAndType(Uri.fromFile(file),
                             "image/*");
                     startActivity(intent);
                 }

@@ -298,10 +298,10 @@ public class RecivedImageFragment extends Fragment {
 
                 @Override
                 public void onClick(View view) {
-                    File openimagepath = new File(path + list.get(position));
+                    File file = new File(path + list.get(position));
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
-                    intent.setDataAndType(Uri.fromFile(openimagepath), "image/*");
+                    intent.setDataAndType(Uri.fromFile(file), "image/*");
                     startActivity(intent);
                 }
             });

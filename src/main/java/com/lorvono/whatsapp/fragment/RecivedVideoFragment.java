@@ -236,10 +236,10 @@ import java.util.Collections;
             viewHolder.ivPlayVideo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    File openimagepath = new File(path + list.get(position));
+                    File file = new File(path + list.get(position));
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
-                    intent.setDataAndType(Uri.fromFile(openimagepath), "video/*");
+                    intent.setDataAndType(Uri.fromFile(file), "video/*");
                     startActivity(intent);
                 }
             });

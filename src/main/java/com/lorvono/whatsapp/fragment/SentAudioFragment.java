@@ -273,10 +273,10 @@ public class SentAudioFragment extends Fragment {
             relTop.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    File openimagepath = new File(path + list.get(position));
+                    File file = new File(path + list.get(position));
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
-                    intent.setDataAndType(Uri.fromFile(openimagepath), "audio/*");
+                    intent.setDataAndType(Uri.fromFile(file), "audio/*");
                     startActivity(intent);
 
                 }

@@ -325,8 +325,8 @@ public class SentDocumentFragment extends Fragment{
 				public void onClick(View view) {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.addCategory(Intent.CATEGORY_DEFAULT);
-					File myFile=new File(path+list.get(position));
-					intent.setDataAndType(Uri.fromFile(myFile), "application/*");
+					File file=new File(path+list.get(position));
+					intent.setDataAndType(Uri.fromFile(file), "application/*");
 
 					startActivity(intent);
 				}

@@ -327,10 +327,10 @@ public class SentGifFragment extends Fragment {
 			viewHolder.ivPlayVideo.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					File openimagepath=new File(path+list.get(position));
+					File file=new File(path+list.get(position));
 					Intent i = new Intent();
 					i.setAction(Intent.ACTION_VIEW);
-					i.setDataAndType(Uri.fromFile(openimagepath), "video/*");
+					i.setDataAndType(Uri.fromFile(file), "video/*");
 					startActivity(i);
 				}
 			});

@@ -327,12 +327,12 @@ public class SentImageFragment extends Fragment {
             viewHolder.img.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    File imgoneFile = new File(path + list.get(position));
+                    File file = new File(path + list.get(position));
 
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
 
-                    intent.setDataAndType(Uri.fromFile(imgoneFile), "image/*");
+                    intent.setDataAndType(Uri.fromFile(file), "image/*");
 
                     startActivity(intent);
                 }

@@ -337,18 +337,17 @@ public class SentVideoFragment extends Fragment {
             // recycled cell never edits chkedFile.
             viewHolder.chked.setChecked(checkBoxState[position]);
             viewHolder.img = view.findViewById(R.id.img);
-            viewHolder.ivPlayVideo = view.findViewById(R.id.ivPlayVideo);
 
             viewHolder.img.setImageBitmap(arrThumb.get(position));
             viewHolder.ivPlayVideo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
-                    File imgoneFile = new File(path + list.get(position));
+                    File file = new File(path + list.get(position));
 
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
-                    intent.setDataAndType(Uri.fromFile(imgoneFile), "video/*");
+                    intent.setDataAndType(Uri.fromFile(file), "video/*");
                     startActivity(intent);
                 }
             });
