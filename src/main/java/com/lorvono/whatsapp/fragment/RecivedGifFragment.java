@@ -232,7 +232,7 @@ public class RecivedGifFragment extends Fragment {
 
 
         @Override
-        protected String doInBackground(String... f_url) {
+        protected String doInBackground(String... params) {
             fileArray = new ArrayList<>();
             // A reload drops every selection, because the old names may no longer exist.
             chkedFile = new ArrayList<>();
@@ -259,8 +259,8 @@ public class RecivedGifFragment extends Fragment {
 
 
         @Override
-        protected void onPostExecute(String file_url) {
-            super.onPostExecute(file_url);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             // The new adapter also replaces the static list and resets checkBoxState to all false
             // at the new size.
             adapter = new FileListAdapter(getActivity(), fileArray, arrBitmap);

@@ -208,14 +208,14 @@ public class RecivedImageFragment extends Fragment {
         }
 
         @Override
-        protected String doInBackground(String... f_url) {
+        protected String doInBackground(String... params) {
             getList();
             return null;
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
-            super.onPostExecute(file_url);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             progressDialog.dismiss();
             // The new adapter replaces the static list and resets checkBoxState to all false at
             // the new size.

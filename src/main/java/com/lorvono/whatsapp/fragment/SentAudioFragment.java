@@ -189,8 +189,8 @@ public class SentAudioFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(String list) {
-            super.onPostExecute(list);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             progressDialog.dismiss();
             // A new adapter resets checkBoxState to all false for the new list.
             adapter = new FileListAdapter(getActivity(), fileArray);

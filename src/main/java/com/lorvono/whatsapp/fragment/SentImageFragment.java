@@ -202,7 +202,7 @@ public class SentImageFragment extends Fragment {
         }
 
         @Override
-        protected String doInBackground(String... f_url) {
+        protected String doInBackground(String... params) {
 
 
             getList();
@@ -210,8 +210,8 @@ public class SentImageFragment extends Fragment {
             return null;
         }
 
-        protected void onPostExecute(String file_url) {
-            super.onPostExecute(file_url);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             progressDialog.dismiss();
 
             adapter = new FileListAdapter(getActivity(), fileArray);

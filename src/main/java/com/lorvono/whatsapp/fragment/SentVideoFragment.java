@@ -222,7 +222,7 @@ public class SentVideoFragment extends Fragment {
         }
 
         @Override
-        protected String doInBackground(String... f_url) {
+        protected String doInBackground(String... params) {
 
             // chkedFile is recreated on the background thread before listing, so every reload
             // drops the selection.
@@ -260,8 +260,8 @@ public class SentVideoFragment extends Fragment {
             return null;
         }
 
-        protected void onPostExecute(String file_url) {
-            super.onPostExecute(file_url);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             // Both lists come from the same doInBackground run, so names and thumbnails match by
             // index.
             adapter = new FileListAdapter(getActivity(), fileArray, arrBitmap);
